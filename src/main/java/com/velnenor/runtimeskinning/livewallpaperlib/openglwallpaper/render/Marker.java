@@ -1,0 +1,7 @@
+package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render;
+
+/**
+ * The class declares no members.
+ */
+class Marker {
+}
