@@ -9,14 +9,14 @@ import android.view.WindowManager;
 
 import com.velnenor.runtimeskinning.livewallpaperlib.scene.schema.AnimationSpec;
 import com.velnenor.runtimeskinning.livewallpaperlib.scene.schema.AssetRef;
-import com.velnenor.runtimeskinning.livewallpaperlib.scene.schema.BlendSpec;
-import com.velnenor.runtimeskinning.livewallpaperlib.scene.schema.ChannelType;
-import com.velnenor.runtimeskinning.livewallpaperlib.scene.schema.FilterSpec;
+import com.velnenor.runtimeskinning.livewallpaperlib.scene.model.BlendSpec;
+import com.velnenor.runtimeskinning.livewallpaperlib.scene.model.ChannelType;
+import com.velnenor.runtimeskinning.livewallpaperlib.scene.model.FilterSpec;
 import com.velnenor.runtimeskinning.livewallpaperlib.scene.schema.LayerSchema;
 import com.velnenor.runtimeskinning.livewallpaperlib.scene.schema.ObjectSchema;
 import com.velnenor.runtimeskinning.livewallpaperlib.scene.schema.ObjectSpec;
-import com.velnenor.runtimeskinning.livewallpaperlib.scene.schema.QualitySpec;
-import com.velnenor.runtimeskinning.livewallpaperlib.scene.schema.ResourceKeySpec;
+import com.velnenor.runtimeskinning.livewallpaperlib.scene.model.QualitySpec;
+import com.velnenor.runtimeskinning.livewallpaperlib.scene.model.ActionType;
 import com.velnenor.runtimeskinning.livewallpaperlib.scene.schema.ScaledValue;
 import com.velnenor.runtimeskinning.livewallpaperlib.scene.schema.SceneHeaderSpec;
 import com.velnenor.runtimeskinning.livewallpaperlib.scene.schema.SceneSchema;
@@ -25,7 +25,7 @@ import com.velnenor.runtimeskinning.livewallpaperlib.scene.schema.SchemaField;
 import com.velnenor.runtimeskinning.livewallpaperlib.scene.schema.SpriteSpec;
 import com.velnenor.runtimeskinning.livewallpaperlib.scene.schema.TechniqueSpec;
 import com.velnenor.runtimeskinning.livewallpaperlib.scene.schema.TransformSchema;
-import com.velnenor.runtimeskinning.livewallpaperlib.scene.schema.WrapSpec;
+import com.velnenor.runtimeskinning.livewallpaperlib.scene.model.WrapSpec;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.ImageParams;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.Renderable;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.VideoDescriptor;
@@ -34,7 +34,7 @@ import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.scen
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.scene.transform.curve.ConstantCurve;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.scene.transform.curve.Curve;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.scene.transform.curve.LinearCurve;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.scene.color.Color;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.graphics.scene.paint.Color;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.scene.ResourceKey;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.scene.Timeline;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.trigger.Trigger;
@@ -105,7 +105,7 @@ public class SceneReader {
 
     private ResourceKey readImageLayer() throws IOException {
         LayerSchema layer = SceneSchema.layer;
-        ResourceKeySpec key = (ResourceKeySpec) readValue(layer.key);
+        ActionType key = (ActionType) readValue(layer.key);
         String name = readAsset(layer.asset).name;
         ResourceKey resource = new ResourceKey(key, name);
         readList(layer.modifiers, resource.modifiers);

@@ -43,7 +43,7 @@ public class PlaybackClock implements VideoSourceRegistry {
         // check and the call.
         FrameSource listener = this.listener;
         if (listener != null) {
-            listener.onClockChanged(this);
+            listener.addFrame(this);
         }
     }
 
@@ -87,7 +87,7 @@ public class PlaybackClock implements VideoSourceRegistry {
         startTime = SystemClock.uptimeMillis();
         FrameSource listener = this.listener;
         if (listener != null) {
-            listener.onStarted();
+            listener.markFrameReady();
         }
         notifyListener();
     }

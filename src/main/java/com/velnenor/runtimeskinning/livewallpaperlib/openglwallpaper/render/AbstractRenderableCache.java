@@ -1,6 +1,6 @@
 package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render;
 
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.renderable.GlRenderable;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.renderable.TextureRenderable;
 import com.velnenor.runtimeskinning.livewallpaperlib.scene.Asset;
 import com.velnenor.runtimeskinning.livewallpaperlib.scene.SourceImageId;
 import com.velnenor.runtimeskinning.livewallpaperlib.util.Log;
@@ -75,7 +75,7 @@ abstract class AbstractRenderableCache {
     }
 
     private Texture loadEntry(Asset asset, Renderable image, float currentScale) {
-        GlRenderable r = createRenderable(asset, image);
+        TextureRenderable r = createRenderable(asset, image);
 
         if (r != null) {
             // The texture records both the requested scale and the asset's own scale.
@@ -90,7 +90,7 @@ abstract class AbstractRenderableCache {
      * @param asset The asset that just loaded.
      * @param byImage The loaded renderables, keyed by image.
      */
-    public void onFullVersionLoaded(Asset asset, Map<Renderable, GlRenderable> byImage) {
+    public void onFullVersionLoaded(Asset asset, Map<Renderable, TextureRenderable> byImage) {
         for (Map.Entry<SourceImageId, Map<Float, Texture>> entry : entries.entrySet()) {
             SourceImageId k = entry.getKey();
             // Keys whose full and thumbnail images come from the same asset are skipped. Every
@@ -98,7 +98,7 @@ abstract class AbstractRenderableCache {
             // under.
             if (k.fullAsset.equals(asset) && !k.fullAsset.equals(k.thumbAsset)) {
                 Renderable i = k.fullImage;
-                GlRenderable r = byImage.get(i);
+                TextureRenderable r = byImage.get(i);
                 if (r == null) {
                     Log.warn("Loaded full version of " + k + " but got no renderable for it");
                 } else {
@@ -113,5 +113,5 @@ abstract class AbstractRenderableCache {
 
     protected abstract float getScale(Asset asset);
 
-    protected abstract GlRenderable createRenderable(Asset asset, Renderable image);
+    protected abstract TextureRenderable createRenderable(Asset asset, Renderable image);
 }

@@ -1,7 +1,7 @@
 package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render;
 
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.loading.LoadResult;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.loading.Loader;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.texture.loader.TaskResult;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.texture.loader.LoadJob;
 import com.velnenor.runtimeskinning.livewallpaperlib.util.Log;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
@@ -44,7 +44,7 @@ public class AsyncLoader {
      * Starts a loading task.
      * @throws IllegalStateException Thrown if the result of a previous task has not been taken yet.
      */
-    public synchronized void startLoad(Loader source) {
+    public synchronized void startLoad(LoadJob source) {
         if (pendingLoad != null) {
             throw new IllegalStateException("Already loading something");
         }
@@ -53,18 +53,18 @@ public class AsyncLoader {
     }
 
     /**
-     * Takes the result from the last {@link #startLoad(Loader)}.
+     * Takes the result from the last {@link #startLoad(LoadJob)}.
      * @return the load result. {@code null}, if no task was started yet,
      * the task is still running, failed or was cancelled.
      */
 
-    public synchronized LoadResult takeResult() {
-        LoadResult result = null;
+    public synchronized TaskResult takeResult() {
+        TaskResult result = null;
         if (pendingLoad != null && pendingLoad.isDone()) {
             try {
                 // The future is already done, so this does not wait. A cancelled future ends here
                 // through CancellationException and is cleared like any other.
-                result = (LoadResult) pendingLoad.get(1, TimeUnit.MILLISECONDS);
+                result = (TaskResult) pendingLoad.get(1, TimeUnit.MILLISECONDS);
             } catch (InterruptedException | ExecutionException | TimeoutException | CancellationException e) {
                 Log.error("Couldn't get load result", e);
             }

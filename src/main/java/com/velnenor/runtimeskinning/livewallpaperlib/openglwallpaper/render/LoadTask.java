@@ -1,14 +1,14 @@
 package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render;
 
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.loading.LoadResult;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.loading.Loader;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.texture.loader.TaskResult;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.texture.loader.LoadJob;
 import java.util.concurrent.Callable;
 
 class LoadTask implements Callable {
     final AsyncLoader owner;
-    final Loader source;
+    final LoadJob source;
 
-    LoadTask(AsyncLoader owner, Loader source) {
+    LoadTask(AsyncLoader owner, LoadJob source) {
         this.owner = owner;
         this.source = source;
     }
@@ -18,8 +18,8 @@ class LoadTask implements Callable {
         return loadAndCheck();
     }
 
-    public LoadResult loadAndCheck() throws Exception {
-        LoadResult r = source.call();
+    public TaskResult loadAndCheck() throws Exception {
+        TaskResult r = (TaskResult) source.call();
         // An interrupt means the load was cancelled and no caller will take this result, so it is
         // released here.
         if (Thread.currentThread().isInterrupted()) {

@@ -10,7 +10,7 @@ import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.texture.loa
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.texture.loader.LoadedTextures;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.texture.loader.TaskResult;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.renderable.TextureRenderable;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.surface.GlSurfaceView;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.view.GlSurfaceView;
 import com.velnenor.runtimeskinning.livewallpaperlib.scene.Asset;
 import com.velnenor.runtimeskinning.livewallpaperlib.scene.SourceImageId;
 
@@ -192,7 +192,7 @@ public class RenderManager {
                     requestedFullSizeRender ? id.fullImage : id.thumbImage;
                 // Renderables of another type than the batch's are logged and skipped.
                 if (renderable.getType() != requestedImageType) {
-                    Log.warning("Asked to load  " + requestedAsset + " for " + requestedImageType + ", but it " +
+                    Log.warn("Asked to load  " + requestedAsset + " for " + requestedImageType + ", but it " +
                         "also " +
                         "exists in " + renderable.getType() + ". This is probably not intentional.");
                     continue;

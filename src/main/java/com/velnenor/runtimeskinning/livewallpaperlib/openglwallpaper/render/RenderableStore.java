@@ -1,6 +1,6 @@
 package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render;
 
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.renderable.GlRenderable;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.renderable.TextureRenderable;
 import com.velnenor.runtimeskinning.livewallpaperlib.scene.Asset;
 import com.velnenor.runtimeskinning.livewallpaperlib.scene.SourceImageId;
 import java.util.HashMap;
@@ -16,20 +16,20 @@ class RenderableStore {
     /**
      * Renderables are grouped per asset, then per image within that asset.
      */
-    private final Map<Asset, Map<Renderable, GlRenderable>> renderables =
+    private final Map<Asset, Map<Renderable, TextureRenderable>> renderables =
             new HashMap<>();
 
     /**
      * Releases and drops every renderable that none of the given keys still needs.
      */
     public void retainKeys(Set<SourceImageId> allKeys) {
-        Iterator<Map.Entry<Asset, Map<Renderable, GlRenderable>>> i =
+        Iterator<Map.Entry<Asset, Map<Renderable, TextureRenderable>>> i =
                 this.renderables.entrySet().iterator();
         while (i.hasNext()) {
-            Map.Entry<Asset, Map<Renderable, GlRenderable>> e = i.next();
+            Map.Entry<Asset, Map<Renderable, TextureRenderable>> e = i.next();
             Asset a = e.getKey();
             Set<Renderable> stillInUse = new HashSet<>();
-            Map<Renderable, GlRenderable> removable = e.getValue();
+            Map<Renderable, TextureRenderable> removable = e.getValue();
             // A thumbnail counts as in use only while its key's full version is not in the store.
             // Once the full one is stored, the thumbnail is released. When full and thumbnail
             // share an asset, only the full image is kept.
@@ -42,10 +42,10 @@ class RenderableStore {
                     }
                 }
             }
-            Iterator<Map.Entry<Renderable, GlRenderable>> j =
+            Iterator<Map.Entry<Renderable, TextureRenderable>> j =
                     removable.entrySet().iterator();
             while (j.hasNext()) {
-                Map.Entry<Renderable, GlRenderable> e2 = j.next();
+                Map.Entry<Renderable, TextureRenderable> e2 = j.next();
                 if (!stillInUse.contains(e2.getKey())) {
                     // The entry leaves the map before release, so no stored reference to a
                     // released renderable remains.
@@ -60,8 +60,8 @@ class RenderableStore {
         }
     }
 
-    public void put(Asset a, Renderable i, GlRenderable r) {
-        Map<Renderable, GlRenderable> byImage = this.renderables.get(a);
+    public void put(Asset a, Renderable i, TextureRenderable r) {
+        Map<Renderable, TextureRenderable> byImage = this.renderables.get(a);
         if (byImage == null) {
             byImage = new HashMap<>();
             this.renderables.put(a, byImage);
@@ -70,8 +70,8 @@ class RenderableStore {
 
     }
 
-    public GlRenderable get(Asset a, Renderable i) {
-        Map<Renderable, GlRenderable> byImage = this.renderables.get(a);
+    public TextureRenderable get(Asset a, Renderable i) {
+        Map<Renderable, TextureRenderable> byImage = this.renderables.get(a);
         return byImage == null ? null : byImage.get(i);
     }
 }

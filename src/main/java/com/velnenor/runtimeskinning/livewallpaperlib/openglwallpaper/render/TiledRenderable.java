@@ -5,7 +5,7 @@ import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.scene.Scene
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.graphics.scene.paint.Color;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.graphics.scene.paint.ColorLayer;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.graphics.scene.paint.Paint;
-import com.velnenor.runtimeskinning.livewallpaperlib.scene.channel.ChannelType;
+import com.velnenor.runtimeskinning.livewallpaperlib.scene.model.ChannelType;
 
 /**
  * Image that composes a number of textures.

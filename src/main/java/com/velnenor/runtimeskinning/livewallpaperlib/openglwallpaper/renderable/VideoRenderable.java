@@ -78,7 +78,7 @@ public class VideoRenderable extends TextureRenderable {
         // before decoding starts.
         frameScheduler = new VideoSourceSync(this, videoConfig);
 
-        registry.register(frameScheduler);
+        registry.setListener(frameScheduler);
         decoder = new VideoDecoder(ctx, asset, surface, frameScheduler);
         // The decoder field is assigned before the thread starts, so the task never reads it as
         // null.

@@ -1,6 +1,6 @@
 package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.scene;
 
-import com.velnenor.runtimeskinning.livewallpaperlib.scene.model.ResourceGroup;
+import com.velnenor.runtimeskinning.livewallpaperlib.scene.model.ActionType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,11 +12,11 @@ import java.util.Objects;
  */
 public class ResourceKey {
 
-    public final ResourceGroup group;
+    public final ActionType group;
     public final String name;
     public final List modifiers;
 
-    public ResourceKey(ResourceGroup group, String name) {
+    public ResourceKey(ActionType group, String name) {
         this.modifiers = new ArrayList();
         this.group = group;
         this.name = name;

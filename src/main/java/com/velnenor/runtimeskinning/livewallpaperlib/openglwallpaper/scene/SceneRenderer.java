@@ -9,7 +9,7 @@ import com.velnenor.runtimeskinning.livewallpaperlib.scene.model.FilterSpec;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.scene.modifier.Modifier;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.scene.modifier.ModifierSink;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.scene.engine.Engine;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.GlSurfaceView;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.view.GlSurfaceView;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.SpriteTouchEvent;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.scene.trigger.SceneItem;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.trigger.Trigger;

@@ -4,7 +4,7 @@ import com.velnenor.runtimeskinning.livewallpaperlib.scene.model.BlendSpec;
 import com.velnenor.runtimeskinning.livewallpaperlib.scene.model.ChannelType;
 import com.velnenor.runtimeskinning.livewallpaperlib.scene.model.QualitySpec;
 import com.velnenor.runtimeskinning.livewallpaperlib.scene.model.WrapSpec;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.scene.transform.TransformChain;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.scene.transform.TransformChain;
 
 import java.util.List;
 

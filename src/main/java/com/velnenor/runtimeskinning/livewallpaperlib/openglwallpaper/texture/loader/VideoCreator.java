@@ -6,7 +6,7 @@ import com.velnenor.runtimeskinning.livewallpaperlib.util.Log;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.LoadCounter;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.RenderType;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.VideoDescriptor;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.surface.GlSurfaceView;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.view.GlSurfaceView;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.media.PlaybackClock;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.media.SoundKey;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.media.SoundManager;

@@ -1,0 +1,83 @@
+package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.graphics;
+
+import android.opengl.GLES30;
+
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.ShaderProgram;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.ShaderVariable;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.Texture;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Collects textures and draws them through a ShaderProgram when it ends: one quad each, with its
+ * texture's ten values and the alpha set when it was bound, as per-instance attributes.
+ */
+public class Batch {
+
+    /** Bytes per quad: ten texture values and the alpha. */
+    private static final int STRIDE = 11 * 4;
+
+    private final ShaderProgram program;
+    private final List<Texture> textures = new ArrayList<>();
+    private final List<float[]> quads = new ArrayList<>();
+    private float alpha = 1.0F;
+    private int buffer;
+
+    public Batch(ShaderProgram program) {
+        this.program = program;
+    }
+
+    /**
+     * The alpha of the textures bound from now until the batch ends.
+     */
+    public void setAlpha(float alpha) {
+        this.alpha = alpha;
+    }
+
+    public void bindTexture(Texture texture) {
+        float[] quad = new float[11];
+        System.arraycopy(texture.getMatrix(), 0, quad, 0, 10);
+        quad[10] = alpha;
+        textures.add(texture);
+        quads.add(quad);
+    }
+
+    /**
+     * Draws the bound textures in order, then empties the batch and sets the alpha back to 1.
+     * Needs a current GL context.
+     */
+    public void end() {
+        if (!textures.isEmpty()) {
+            FloatBuffer data = ByteBuffer.allocateDirect(quads.size() * STRIDE)
+                    .order(ByteOrder.nativeOrder()).asFloatBuffer();
+            for (float[] quad : quads) {
+                data.put(quad);
+            }
+            data.position(0);
+            if (buffer == 0) {
+                int[] names = new int[1];
+                GLES30.glGenBuffers(1, names, 0);
+                buffer = names[0];
+            }
+            GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, buffer);
+            GLES30.glBufferData(GLES30.GL_ARRAY_BUFFER, quads.size() * STRIDE, data, GLES30.GL_STREAM_DRAW);
+            program.use();
+            for (int i = 0; i < textures.size(); ++i) {
+                int offset = i * STRIDE;
+                program.setAttribute(ShaderVariable.ATTRIBUTE_TEXTURE_REGION, 4, STRIDE, offset, 1);
+                program.setAttribute(ShaderVariable.ATTRIBUTE_TEXTURE_UV, 4, STRIDE, offset + 16, 1);
+                program.setAttribute(ShaderVariable.ATTRIBUTE_TEXTURE_SCALE, 2, STRIDE, offset + 32, 1);
+                program.setAttribute(ShaderVariable.ATTRIBUTE_ALPHA, 1, STRIDE, offset + 40, 1);
+                textures.get(i).render(program);
+                GLES30.glDrawArraysInstanced(GLES30.GL_TRIANGLE_STRIP, 0, 4, 1);
+            }
+        }
+        textures.clear();
+        quads.clear();
+        alpha = 1.0F;
+    }
+}

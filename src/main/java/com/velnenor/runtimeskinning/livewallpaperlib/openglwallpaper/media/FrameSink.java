@@ -1,0 +1,17 @@
+package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.media;
+
+/**
+ * Told by VideoDecoder of its decoded frames.
+ */
+public interface FrameSink {
+
+    /**
+     * Hands over the timing that the decoder fills and the options it reads after each frame.
+     */
+    void setCallbacks(FrameTiming timing, FrameOptions options);
+
+    /**
+     * A frame was decoded; returns once the options for it are set.
+     */
+    void waitForFrame();
+}

@@ -1,0 +1,17 @@
+package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.media;
+
+/**
+ * Told by a PlaybackClock of its changes.
+ */
+public interface FrameSource {
+
+    /**
+     * The clock's state changed.
+     */
+    void addFrame(PlaybackClock clock);
+
+    /**
+     * The clock was started.
+     */
+    void markFrameReady();
+}
