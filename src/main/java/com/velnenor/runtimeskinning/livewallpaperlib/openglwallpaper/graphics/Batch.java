@@ -1,6 +1,7 @@
 package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.graphics;
 
 import android.opengl.GLES30;
+import android.opengl.Matrix;
 
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.ShaderProgram;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.ShaderVariable;
@@ -14,21 +15,36 @@ import java.util.List;
 
 /**
  * Collects textures and draws them through a ShaderProgram when it ends: one quad each, with its
- * texture's ten values and the alpha set when it was bound, as per-instance attributes.
+ * texture's ten values, the alpha and its node's world matrix set when it was bound, as
+ * per-instance attributes.
  */
 public class Batch {
 
-    /** Bytes per quad: ten texture values and the alpha. */
-    private static final int STRIDE = 11 * 4;
+    /** Bytes per quad: ten texture values, the alpha and a 4x4 world matrix. */
+    private static final int STRIDE = 27 * 4;
 
     private final ShaderProgram program;
     private final List<Texture> textures = new ArrayList<>();
     private final List<float[]> quads = new ArrayList<>();
     private float alpha = 1.0F;
+    private final float[] world = new float[16];
+    private float originX;
+    private float originY;
     private int buffer;
 
     public Batch(ShaderProgram program) {
         this.program = program;
+        Matrix.setIdentityM(world, 0);
+    }
+
+    /**
+     * The world matrix of the node whose textures are bound from now on, and its origin as
+     * fractions of its size: each quad is moved back by its origin times its texture's size.
+     */
+    public void setTransform(float[] world, float originX, float originY) {
+        System.arraycopy(world, 0, this.world, 0, 16);
+        this.originX = originX;
+        this.originY = originY;
     }
 
     /**
@@ -38,10 +54,19 @@ public class Batch {
         this.alpha = alpha;
     }
 
+    /**
+     * Adds a texture to draw; a null texture, one not loaded yet, adds nothing.
+     */
     public void bindTexture(Texture texture) {
-        float[] quad = new float[11];
-        System.arraycopy(texture.getMatrix(), 0, quad, 0, 10);
+        if (texture == null) {
+            return;
+        }
+        float[] quad = new float[27];
+        float[] matrix = texture.getMatrix();
+        System.arraycopy(matrix, 0, quad, 0, 10);
         quad[10] = alpha;
+        System.arraycopy(world, 0, quad, 11, 16);
+        Matrix.translateM(quad, 11, -originX * matrix[8], -originY * matrix[9], 0.0F);
         textures.add(texture);
         quads.add(quad);
     }
@@ -72,6 +97,7 @@ public class Batch {
                 program.setAttribute(ShaderVariable.ATTRIBUTE_TEXTURE_UV, 4, STRIDE, offset + 16, 1);
                 program.setAttribute(ShaderVariable.ATTRIBUTE_TEXTURE_SCALE, 2, STRIDE, offset + 32, 1);
                 program.setAttribute(ShaderVariable.ATTRIBUTE_ALPHA, 1, STRIDE, offset + 40, 1);
+                program.setAttributeMatrix(ShaderVariable.ATTRIBUTE_WORLD_MATRIX, STRIDE, offset + 44, 1);
                 textures.get(i).render(program);
                 GLES30.glDrawArraysInstanced(GLES30.GL_TRIANGLE_STRIP, 0, 4, 1);
             }

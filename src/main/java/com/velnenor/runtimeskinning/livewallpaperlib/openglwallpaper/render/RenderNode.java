@@ -45,12 +45,22 @@ public class RenderNode {
     }
 
     /**
-     * Draws this node, then its children.
+     * Draws this node, then its children, each placed by its world matrix: the product of its
+     * ancestors' matrices and its own.
      */
     public void render(Batch batch) {
+        float[] identity = new float[16];
+        Matrix.setIdentityM(identity, 0);
+        render(batch, identity);
+    }
+
+    private void render(Batch batch, float[] parentWorld) {
+        float[] world = new float[16];
+        Matrix.multiplyMM(world, 0, parentWorld, 0, matrix, 0);
+        batch.setTransform(world, originX, originY);
         draw(batch);
         for (RenderNode child : children) {
-            child.render(batch);
+            child.render(batch, world);
         }
     }
 

@@ -11,6 +11,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.nio.Buffer;
+import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,6 +24,7 @@ public class ShaderProgramTest {
     @Implements(GLES20.class)
     public static class RecordingGl {
         static final List<String> calls = new ArrayList<>();
+        static final List<float[]> buffers = new ArrayList<>();
 
         @Implementation
         protected static void glGetShaderPrecisionFormat(int shaderType, int precisionType, int[] range,
@@ -54,9 +57,16 @@ public class ShaderProgramTest {
                                                     int offset) {
             calls.add("pointer " + index + " " + size + " " + stride + " " + offset);
         }
+
+        @Implementation
+        protected static void glBufferData(int target, int size, Buffer data, int usage) {
+            float[] values = new float[size / 4];
+            ((FloatBuffer) data).duplicate().get(values);
+            buffers.add(values);
+        }
     }
 
-    private static class Program extends ShaderProgram {
+    static class Program extends ShaderProgram {
         @Override
         protected String getVertexSource() {
             return "precision " + getPrecision().qualifier + " float; // vertex";

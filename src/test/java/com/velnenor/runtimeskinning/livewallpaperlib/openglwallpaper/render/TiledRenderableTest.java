@@ -1,5 +1,6 @@
 package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,35 +17,21 @@ import com.velnenor.runtimeskinning.livewallpaperlib.scene.model.ChannelType;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShaderProgramTest.RecordingGl.class)
 public class TiledRenderableTest {
 
     private final Texture small = texture(20);
     private final Texture large = texture(40);
     private final TiledRenderable tiled = new TiledRenderable(3, new Texture[]{small, large}, identity(),
             0, 0, 0, new RenderNode[0], null);
-    private final List<String> calls = new ArrayList<>();
-
-    private final Batch batch = new Batch(null) {
-        @Override
-        public void bindTexture(Texture texture) {
-            calls.add("bind " + (texture == small ? "small" : "large"));
-        }
-
-        @Override
-        public void setAlpha(float alpha) {
-            calls.add("alpha " + alpha);
-        }
-
-        @Override
-        public void end() {
-            calls.add("end");
-        }
-    };
+    private final List<float[]> buffers = ShaderProgramTest.RecordingGl.buffers;
+    private final Batch batch = new Batch(new ShaderProgramTest.Program());
 
     private static Texture texture(int size) {
         ImageParams params = new ImageParams(new int[]{0, 0}, size, size, size, size, 0, 0, 0, 0);
@@ -53,8 +40,13 @@ public class TiledRenderableTest {
     }
 
     private static float[] identity() {
+        return translation(0, 0);
+    }
+
+    private static float[] translation(float x, float y) {
         float[] matrix = new float[16];
         Matrix.setIdentityM(matrix, 0);
+        Matrix.translateM(matrix, 0, x, y, 0);
         return matrix;
     }
 
@@ -63,13 +55,29 @@ public class TiledRenderableTest {
     }
 
     @Test
-    public void drawsWeightedTilesThroughBatch() {
-        tiled.render(batch);
-        setColor(1 << 16, 0.25f);
-        tiled.render(batch);
+    public void drawsWeightedTilesWhereTheirNodeIs() {
+        TiledRenderable child = new TiledRenderable(4, new Texture[]{small, large}, translation(40, 10),
+                0.5F, 0.5F, 0, new RenderNode[0], null);
+        RenderNode parent = new RenderNode(1, null, translation(100, 50), 0, 0, 0, new RenderNode[]{child}, null);
+        ((ColorLayer) child.getChannel(ChannelType.SRC)).setColor(new Color(1 << 16, 0.25F));
+        buffers.clear();
+        parent.render(batch);
 
-        assertEquals(List.of("bind small", "alpha 0.25", "bind small", "end", "alpha 0.75", "bind large", "end"),
-                calls);
+        assertEquals(2, buffers.size());
+        assertEquals(0.25F, buffers.get(0)[10], 0);
+        assertArrayEquals(translation(130, 50), Arrays.copyOfRange(buffers.get(0), 11, 27), 0);
+        assertEquals(0.75F, buffers.get(1)[10], 0);
+        assertArrayEquals(translation(120, 40), Arrays.copyOfRange(buffers.get(1), 11, 27), 0);
+    }
+
+    @Test
+    public void tileNotLoadedDrawsNothing() {
+        TiledRenderable loading = new TiledRenderable(5, new Texture[1], identity(), 0, 0, 0, new RenderNode[0], null);
+        buffers.clear();
+        loading.render(batch);
+        batch.end();
+
+        assertEquals(0, buffers.size());
     }
 
     @Test
