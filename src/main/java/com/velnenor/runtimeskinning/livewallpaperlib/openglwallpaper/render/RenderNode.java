@@ -101,9 +101,7 @@ public class RenderNode {
     }
 
     protected void draw(Batch batch) {
-        if (texture != null) {
-            batch.bindTexture(texture);
-        }
+        batch.bindTexture(texture);
     }
 
     /**
