@@ -20,10 +20,12 @@ class MediaPlayback extends ClockPlayback {
     @Override
     public void start() {
         super.start();
-        pausePosition = -1;
         // Every start plays from the beginning; SoundPlayer begins playback once it reaches
-        // position 0.
-        player.seekTo(0);
+        // position 0. A start while paused only sets where the resume plays from.
+        pausePosition = paused ? 0 : -1;
+        if (!paused) {
+            player.seekTo(0);
+        }
     }
 
     @Override

@@ -81,10 +81,11 @@ public class PlaybackClock implements VideoSourceRegistry {
 
     @Override
     public void start() {
-        // paused is not cleared; if the clock is paused, getPosition keeps returning elapsedTime
-        // until it is resumed.
+        // paused is not cleared; a clock started while paused stays at position 0 until it is
+        // resumed.
         running = true;
         startTime = SystemClock.uptimeMillis();
+        elapsedTime = 0;
         FrameSource listener = this.listener;
         if (listener != null) {
             listener.markFrameReady();

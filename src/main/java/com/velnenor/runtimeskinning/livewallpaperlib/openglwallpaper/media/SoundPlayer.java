@@ -74,7 +74,9 @@ class SoundPlayer implements MediaPlayer.OnErrorListener, MediaPlayer.OnPrepared
         if (errorRetries < 2
                 && (extra == MediaPlayer.MEDIA_ERROR_IO
                 || extra == MediaPlayer.MEDIA_ERROR_TIMED_OUT)) {
-            // createPlayer can return null; later calls then do nothing.
+            // The failed player is released first. createPlayer can return null; later calls then
+            // do nothing.
+            release();
             player = createPlayer();
             errorRetries++;
         } else {

@@ -119,10 +119,12 @@ public class VideoRenderable extends TextureRenderable {
 
     @Override
     public void release() {
-        // stop() at the end wakes any thread blocked in waitForFrame so it sees the stopped state.
+        // stop() wakes any thread blocked in waitForFrame so it sees the stopped state. The
+        // SurfaceTexture goes last, once the decoder has been told to draw no more frames.
         super.release();
         surface.release();
         decoder.requestStop();
         frameScheduler.stop();
+        surfaceTexture.release();
     }
 }

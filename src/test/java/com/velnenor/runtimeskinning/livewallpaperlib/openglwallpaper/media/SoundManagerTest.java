@@ -109,6 +109,30 @@ public class SoundManagerTest {
     }
 
     @Test
+    public void startWhilePausedWaitsForResumeThenPlaysFromStart() throws Exception {
+        manager.updateSounds(Set.of(tap));
+        manager.getPlayer(tap).start();
+        settle(300);
+        manager.setPaused(true);
+        manager.getPlayer(tap).start();
+        settle(100);
+        assertFalse(players.get(0).isPlaying());
+
+        manager.setPaused(false);
+        settle(0);
+        assertTrue(players.get(0).isPlaying());
+        assertEquals(0, players.get(0).getCurrentPosition());
+
+        PlaybackClock clock = new PlaybackClock();
+        clock.start();
+        settle(300);
+        clock.setPaused(true);
+        clock.start();
+        clock.setPaused(false);
+        assertEquals(0, clock.getPosition());
+    }
+
+    @Test
     public void releasesRemovedPlayerOnMainLooper() throws Exception {
         manager.updateSounds(Set.of(tap));
         settle(0);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.SurfaceTexture;
 import android.media.MediaFormat;
 
 import com.velnenor.runtimeskinning.livewallpaperlib.TestAssets;
@@ -20,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
@@ -29,7 +33,18 @@ import java.util.Optional;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = VideoCreatorTest.ReleaseCountingSurfaceTexture.class)
 public class VideoCreatorTest {
+
+    @Implements(SurfaceTexture.class)
+    public static class ReleaseCountingSurfaceTexture {
+        static int releases;
+
+        @Implementation
+        protected void release() {
+            releases++;
+        }
+    }
 
     private final Context context = RuntimeEnvironment.getApplication();
 
@@ -71,6 +86,7 @@ public class VideoCreatorTest {
         decoder.join(5000);
 
         assertFalse(decoder.isAlive());
+        assertEquals(1, ReleaseCountingSurfaceTexture.releases);
         sounds.shutdown();
     }
 }
