@@ -8,10 +8,10 @@ public interface FrameSink {
     /**
      * Hands over the timing that the decoder fills and the options it reads after each frame.
      */
-    void setCallbacks(FrameTiming timing, FrameOptions options);
+    void onDecodingStarted(FrameTiming timing, FrameOptions options);
 
     /**
      * A frame was decoded; returns once the options for it are set.
      */
-    void waitForFrame();
+    void onFrameAvailable();
 }

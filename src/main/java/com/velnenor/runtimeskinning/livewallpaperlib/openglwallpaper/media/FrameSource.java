@@ -8,10 +8,10 @@ public interface FrameSource {
     /**
      * The clock's state changed.
      */
-    void addFrame(PlaybackClock clock);
+    void onClockChanged(PlaybackClock clock);
 
     /**
      * The clock was started.
      */
-    void markFrameReady();
+    void onStarted();
 }

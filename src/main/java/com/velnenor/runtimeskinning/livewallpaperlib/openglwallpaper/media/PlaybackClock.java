@@ -43,7 +43,7 @@ public class PlaybackClock implements VideoSourceRegistry {
         // check and the call.
         FrameSource listener = this.listener;
         if (listener != null) {
-            listener.addFrame(this);
+            listener.onClockChanged(this);
         }
     }
 
@@ -88,7 +88,7 @@ public class PlaybackClock implements VideoSourceRegistry {
         elapsedTime = 0;
         FrameSource listener = this.listener;
         if (listener != null) {
-            listener.markFrameReady();
+            listener.onStarted();
         }
         notifyListener();
     }

@@ -152,7 +152,7 @@ public class VideoDecoder {
         FrameOptions options = new FrameOptions();
         // The listener gets the shared timing and options objects once. It reads timing and sets
         // options as frames arrive.
-        listener.setCallbacks(timing, options);
+        listener.onDecodingStarted(timing, options);
         MediaCodec.BufferInfo codecInfo = new MediaCodec.BufferInfo();
         // Each pass waits at most 10 ms (10000 µs) for input and 10 ms for output, which bounds
         // how long requestStop takes to act.
@@ -207,7 +207,7 @@ public class VideoDecoder {
             if (hasFrame) {
                 // Called before releaseOutputBuffer so the listener can set render and seekOnEnd
                 // for this same frame.
-                listener.waitForFrame();
+                listener.onFrameAvailable();
             }
             // Every dequeued buffer must be returned; it is drawn only if it holds a frame and the
             // listener asked for rendering.

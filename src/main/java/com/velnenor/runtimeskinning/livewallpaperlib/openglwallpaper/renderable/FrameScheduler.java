@@ -13,21 +13,21 @@ import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.media.Playb
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Paces decoded frames against a PlaybackClock. waitForFrame blocks its caller, and addFrame and
- * stop wake it.
+ * Paces decoded frames against a PlaybackClock. onFrameAvailable blocks its caller, and
+ * onClockChanged and stop wake it.
  */
 public abstract class FrameScheduler implements FrameSource, FrameSink {
 
     private final VideoDescriptor config;
 
-    private FrameTiming frameSink;
-    private FrameOptions frameSource;
-    private final PlaybackClock frameQueue = new PlaybackClock();
+    private FrameTiming timing;
+    private FrameOptions options;
+    private final PlaybackClock clock = new PlaybackClock();
 
     private boolean skipFrame;
     private long lastFrameTime = -1;
 
-    private final AtomicBoolean frameReady = new AtomicBoolean(false);
+    private final AtomicBoolean clockStarted = new AtomicBoolean(false);
 
     /**
      * A value of -1 means no frame has been seen yet. awaitFirstFrame waits on this.
@@ -41,23 +41,23 @@ public abstract class FrameScheduler implements FrameSource, FrameSink {
     }
 
     @Override
-    public void setCallbacks(FrameTiming argSink, FrameOptions argSource) {
-        frameSink = argSink;
-        frameSource = argSource;
+    public void onDecodingStarted(FrameTiming timing, FrameOptions options) {
+        this.timing = timing;
+        this.options = options;
     }
 
     @Override
-    public synchronized void waitForFrame() {
+    public synchronized void onFrameAvailable() {
         // On the first frame, its time is recorded and awaitFirstFrame is woken.
         if (initialFrameTime == -1) {
-            initialFrameTime = frameSink.presentationTime;
-            frameReady.set(frameQueue.isRunning());
+            initialFrameTime = timing.presentationTime;
+            clockStarted.set(clock.isRunning());
             skipFrame = false;
             notifyAll();
         } else {
             // A frame back at the initial time means the stream looped. It is skipped unless
             // seekOnEnd was set.
-            skipFrame = !frameSource.seekOnEnd && frameSink.presentationTime == initialFrameTime;
+            skipFrame = !options.seekOnEnd && timing.presentationTime == initialFrameTime;
         }
 
         // Retry frame processing until the process is complete.
@@ -72,44 +72,44 @@ public abstract class FrameScheduler implements FrameSource, FrameSink {
             }
         }
 
-        if (frameSource.render) {
+        if (options.render) {
             // The not-running branch compares this value against initialFrameTime.
-            lastFrameTime = frameSink.presentationTime;
+            lastFrameTime = timing.presentationTime;
         }
     }
 
     private void updateFrameState() {
         // Only the initial frame renders here. Any other frame requests seekOnEnd instead.
-        frameSource.render = frameSink.presentationTime == initialFrameTime;
-        frameSource.seekOnEnd = !frameSource.render;
+        options.render = timing.presentationTime == initialFrameTime;
+        options.seekOnEnd = !options.render;
     }
 
     private boolean processNextFrame() throws InterruptedException {
         boolean result = false;
         // When ended or stopped, the subclass is notified and the frame is dropped without
         // seeking, which ends the loop.
-        if (frameQueue.isEnded() || stopped.get()) {
+        if (clock.isEnded() || stopped.get()) {
             // Playback ended or stopped.
-            onFrameReady();
-            frameSource.render = false;
-            frameSource.seekOnEnd = false;
+            onPlaybackStopped();
+            options.render = false;
+            options.seekOnEnd = false;
             result = true;
-        } else if (!frameQueue.isRunning()) {
+        } else if (!clock.isRunning()) {
             // Not running yet.
             if (lastFrameTime == initialFrameTime) {
-                // The initial frame was already rendered. This waits for addFrame or stop to
-                // notify.
+                // The initial frame was already rendered. This waits for onClockChanged or stop
+                // to notify.
                 wait();
             } else {
                 updateFrameState();
                 result = true;
             }
-        } else if (frameReady.getAndSet(false)) {
-            // A frame was marked ready; restart the repeat count.
+        } else if (clockStarted.getAndSet(false)) {
+            // The clock was started; restart the repeat count.
             repeatCount = 0;
             updateFrameState();
             result = true;
-        } else if (frameQueue.isPaused()) {
+        } else if (clock.isPaused()) {
             wait();
         } else {
             if (skipFrame) {
@@ -125,18 +125,18 @@ public abstract class FrameScheduler implements FrameSource, FrameSink {
 
             // Scales the clock position by 1000 to the presentationTime scale. Position 40 gives
             // 40000.
-            long now = frameQueue.getPosition() * 1000;
+            long now = clock.getPosition() * 1000;
             // Each repeat shifts the target by endTime. Presentation 10000 with endTime 2000000
             // and repeatCount 1 gives 2010000.
-            long sinkFrameTime = frameSink.presentationTime + (repeatCount * frameSink.endTime);
+            long frameTime = timing.presentationTime + (repeatCount * timing.endTime);
             // An early frame sleeps for the difference and returns false, so the loop recomputes
             // against the clock. Being 1500 ahead sleeps 2 ms.
-            if (sinkFrameTime > now) {
+            if (frameTime > now) {
                 // Add 999 so we round upwards.
-                Thread.sleep((sinkFrameTime - now + 999) / 1000);
+                Thread.sleep((frameTime - now + 999) / 1000);
             } else {
-                frameSource.render = true;
-                frameSource.seekOnEnd = false;
+                options.render = true;
+                options.seekOnEnd = false;
                 result = true;
             }
         }
@@ -145,22 +145,22 @@ public abstract class FrameScheduler implements FrameSource, FrameSink {
     }
 
     @Override
-    public synchronized void addFrame(PlaybackClock playbackClockState) {
+    public synchronized void onClockChanged(PlaybackClock clockState) {
         // The clock state is copied under the lock and then waiters are woken to re-evaluate.
-        frameQueue.copyFrom(playbackClockState);
+        clock.copyFrom(clockState);
         notifyAll();
     }
 
     @Override
-    public synchronized void markFrameReady() {
+    public synchronized void onStarted() {
         // The next processNextFrame consumes this once while the clock runs, which resets
         // repeatCount.
-        frameReady.set(true);
+        clockStarted.set(true);
     }
 
     /**
-     * Returns on the first frame or after timeout ms. wait() releases the lock so waitForFrame can
-     * record the first frame.
+     * Returns on the first frame or after timeout ms. wait() releases the lock so
+     * onFrameAvailable can record the first frame.
      */
     public synchronized void awaitFirstFrame(long timeout) {
         long initialTime = SystemClock.uptimeMillis();
@@ -181,10 +181,10 @@ public abstract class FrameScheduler implements FrameSource, FrameSink {
     }
 
     public synchronized void stop() {
-        // notifyAll lets a waiting waitForFrame observe stopped and finish.
+        // notifyAll lets a waiting onFrameAvailable observe stopped and finish.
         stopped.set(true);
         notifyAll();
     }
 
-    protected abstract void onFrameReady();
+    protected abstract void onPlaybackStopped();
 }

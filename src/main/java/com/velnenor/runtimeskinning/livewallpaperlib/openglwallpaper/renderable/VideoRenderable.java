@@ -119,7 +119,7 @@ public class VideoRenderable extends TextureRenderable {
 
     @Override
     public void release() {
-        // stop() wakes any thread blocked in waitForFrame so it sees the stopped state. The
+        // stop() wakes any thread blocked in onFrameAvailable so it sees the stopped state. The
         // SurfaceTexture goes last, once the decoder has been told to draw no more frames.
         super.release();
         surface.release();

@@ -12,7 +12,7 @@ class VideoSourceSync extends FrameScheduler {
     }
 
     @Override
-    protected void onFrameReady() {
+    protected void onPlaybackStopped() {
         // Stop the decoder immediately.
         if (renderable.decoder != null) {
             // decoder may still be null if this runs before the VideoRenderable constructor has

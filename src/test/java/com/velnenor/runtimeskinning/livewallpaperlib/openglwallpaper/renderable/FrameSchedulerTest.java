@@ -23,7 +23,7 @@ public class FrameSchedulerTest {
     private int stops;
     private final FrameScheduler scheduler = new FrameScheduler(new VideoDescriptor(64, 48, 1, List.of())) {
         @Override
-        protected void onFrameReady() {
+        protected void onPlaybackStopped() {
             stops++;
         }
     };
@@ -34,19 +34,19 @@ public class FrameSchedulerTest {
     public void holdsLoopedFrameOnceRepeatCountIsReached() throws InterruptedException {
         PlaybackClock clock = new PlaybackClock();
         clock.setListener(scheduler);
-        scheduler.setCallbacks(timing, options);
+        scheduler.onDecodingStarted(timing, options);
         timing.endTime = 1000;
-        scheduler.waitForFrame();
+        scheduler.onFrameAvailable();
         assertTrue(options.render);
         clock.start();
-        scheduler.waitForFrame();
+        scheduler.onFrameAvailable();
         assertTrue(options.render);
         // The video loops once: its first frame again, shown when the clock reaches the end time.
         SystemClock.sleep(1);
-        scheduler.waitForFrame();
+        scheduler.onFrameAvailable();
         assertTrue(options.render);
 
-        Thread held = new Thread(scheduler::waitForFrame);
+        Thread held = new Thread(scheduler::onFrameAvailable);
         held.start();
         held.join(200);
         assertTrue(held.isAlive());
