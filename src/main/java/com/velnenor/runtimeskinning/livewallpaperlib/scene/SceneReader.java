@@ -84,9 +84,9 @@ public class SceneReader {
 
         // Sprites and animations must be read before groups, because groups look up their source
         // images by id in entries, which these two loops fill.
-        int textureCount = (int) readValue(header.spriteCount);
-        for (int i = 0; i < textureCount; ++i) {
-            readTexture();
+        int spriteCount = (int) readValue(header.spriteCount);
+        for (int i = 0; i < spriteCount; ++i) {
+            readSprite();
         }
 
         int animationCount = (int) readValue(header.animationCount);
@@ -105,10 +105,10 @@ public class SceneReader {
 
     private ResourceKey readImageLayer() throws IOException {
         LayerSchema layer = SceneSchema.layer;
-        ActionType key = (ActionType) readValue(layer.key);
+        ActionType kind = (ActionType) readValue(layer.kind);
         String name = readAsset(layer.asset).name;
-        ResourceKey resource = new ResourceKey(key, name);
-        readList(layer.modifiers, resource.modifiers);
+        ResourceKey resource = new ResourceKey(kind, name);
+        readList(layer.triggers, resource.modifiers);
         return resource;
     }
 
@@ -133,8 +133,8 @@ public class SceneReader {
                 // share one asset and one image.
                 if (full == thumb) {
                     Asset asset = (Asset) cell.first;
-                    Renderable obj = (Renderable) cell.second;
-                    sourceImages[i] = new SourceImageId(asset, obj);
+                    Renderable image = (Renderable) cell.second;
+                    sourceImages[i] = new SourceImageId(asset, image);
                 } else {
                     sourceImages[i] = new SourceImageId(
                             (Asset) cell.first,
@@ -149,15 +149,14 @@ public class SceneReader {
         int id = (int) readValue(groupSpec.id);
         float x = readScaledFloat(groupSpec.x);
         float y = readScaledFloat(groupSpec.y);
-        float rotator = (float) readValue(groupSpec.rotation);
-        float scalerW = (float) readValue(groupSpec.scaleX);
-        float scalerH = (float) readValue(groupSpec.scaleY);
+        float rotation = (float) readValue(groupSpec.rotation);
+        float scaleX = (float) readValue(groupSpec.scaleX);
+        float scaleY = (float) readValue(groupSpec.scaleY);
 
-        int layerCount = (Integer) readValue(groupSpec.timelineCount);
-        List<Timeline> layers = new ArrayList<>(layerCount);
-        for (int i = 0; i < layerCount; i++) {
-            Timeline layer = readLayer();
-            layers.add(layer);
+        int timelineCount = (Integer) readValue(groupSpec.timelineCount);
+        List<Timeline> timelines = new ArrayList<>(timelineCount);
+        for (int i = 0; i < timelineCount; i++) {
+            timelines.add(readTimeline());
         }
 
         int groupCount = (Integer) readValue(groupSpec.groupCount);
@@ -165,11 +164,9 @@ public class SceneReader {
         // Nested groups are read recursively, depth first, after this group's timelines, so the
         // stream must nest them in the same way.
         for (int i = 0; i < groupCount; i++) {
-            SceneGroup group = readGroup();
-            groups.add(group);
+            groups.add(readGroup());
         }
-        SceneGroup group = new SceneGroup(id, sourceImages, x, y, rotator, scalerW, scalerH, layers, groups);
-        return group;
+        return new SceneGroup(id, sourceImages, x, y, rotation, scaleX, scaleY, timelines, groups);
     }
 
     private Asset readAsset(final SchemaField field) throws IOException {
@@ -183,19 +180,19 @@ public class SceneReader {
         return asset;
     }
 
-    private Timeline readLayer() throws IOException {
+    private Timeline readTimeline() throws IOException {
         ObjectSchema timeline = SceneSchema.timeline;
         ChannelType kind = (ChannelType) readValue(timeline.kind);
         BlendSpec mode = (BlendSpec) readValue(timeline.mode);
         QualitySpec scope = (QualitySpec) readValue(timeline.scope);
         WrapSpec wrap = (WrapSpec) readValue(timeline.wrap);
-        int target = (int) readValue(timeline.target);
         int duration = (int) readValue(timeline.duration);
-        // The children come before the curve count in the stream, so this call must stay ahead of
+        int repeatCount = (int) readValue(timeline.repeatCount);
+        // The triggers come before the curve count in the stream, so this call must stay ahead of
         // readTransformChain.
-        List children = readList(timeline.children, null);
+        List triggers = readList(timeline.triggers, null);
         TransformChain chain = readTransformChain(kind);
-        return new Timeline(kind, mode, scope, wrap,target,duration,children,chain);
+        return new Timeline(kind, mode, scope, wrap, duration, repeatCount, triggers, chain);
     }
 
     /**
@@ -217,31 +214,29 @@ public class SceneReader {
             output = new ArrayList<>(length);
         }
         for (int i = 0; i < length; ++i) {
-            Trigger pass = readPass();
-            output.add(pass);
+            output.add(readTrigger());
         }
         return output;
     }
 
-    private Trigger readPass() throws IOException {
-        TechniqueSpec technique = SceneSchema.trigger;
-        FilterSpec kind = (FilterSpec) readValue(technique.triggerType);
-        boolean back = (Boolean) readValue(technique.isStartTrigger);
+    private Trigger readTrigger() throws IOException {
+        TechniqueSpec trigger = SceneSchema.trigger;
+        FilterSpec kind = (FilterSpec) readValue(trigger.triggerType);
+        boolean isStart = (Boolean) readValue(trigger.isStartTrigger);
 
-        int spriteCount = (int) readValue(technique.spriteCount);
+        int spriteCount = (int) readValue(trigger.spriteCount);
         int[] ids;
         // A trigger with no sprite ids still gets one id, 0, so ids is never empty.
         if(spriteCount == 0){
             ids = new int[]{0};
         } else {
-            ids = new int[(int) spriteCount];
+            ids = new int[spriteCount];
             for (int i = 0; i < ids.length; i++) {
                 ids[i] = (int) readValue(SceneSchema.triggerSpriteId.id);
             }
         }
 
-        Trigger pass = new Trigger(kind, back, ids);
-        return pass;
+        return new Trigger(kind, isStart, ids);
     }
 
     private TransformChain readTransformChain(final ChannelType kind) throws IOException {
@@ -250,8 +245,7 @@ public class SceneReader {
         for (int i = 0; i < size; ++i) {
             curves.add(readCurve(kind));
         }
-        TransformChain transformChain = TransformChains.create(curves);
-        return transformChain;
+        return TransformChains.create(curves);
     }
 
     private Curve readCurve(final ChannelType kind) throws IOException {
@@ -285,33 +279,33 @@ public class SceneReader {
         return result.scaled ? density * result.value : result.value;
     }
 
-    private void readTexture() throws IOException {
-        SpriteSpec texture = SceneSchema.sprite;
-        int id = (int) readValue(texture.id);
-        Asset asset = readAsset(texture.asset);
+    private void readSprite() throws IOException {
+        SpriteSpec sprite = SceneSchema.sprite;
+        int id = (int) readValue(sprite.id);
+        Asset asset = readAsset(sprite.asset);
         // Java evaluates arguments left to right, so this argument order is the stream order of
         // the sprite fields.
         ImageParams params = new ImageParams(
-                new int[]{(int)readValue(texture.sourceX), (int)readValue(texture.sourceY)},
-                (int) readValue(texture.columns),
-                (int) readValue(texture.rows),
-                (int) readValue(texture.frameWidth),
-                (int) readValue(texture.frameHeight),
-                (int) readValue(texture.paddingX),
-                (int) readValue(texture.paddingY),
-                (int) readValue(texture.offsetX),
-                (int) readValue(texture.offsetY));
+                new int[]{(int)readValue(sprite.sourceX), (int)readValue(sprite.sourceY)},
+                (int) readValue(sprite.columns),
+                (int) readValue(sprite.rows),
+                (int) readValue(sprite.frameWidth),
+                (int) readValue(sprite.frameHeight),
+                (int) readValue(sprite.paddingX),
+                (int) readValue(sprite.paddingY),
+                (int) readValue(sprite.offsetX),
+                (int) readValue(sprite.offsetY));
         entries.put(id, Pair.create(asset, params));
     }
 
     private void readAnimation() throws IOException {
-        AnimationSpec descr = SceneSchema.animation;
-        int id = (int) readValue(descr.id);
-        Asset asset = readAsset(descr.asset);
-        int width = (int) readValue(descr.width);
-        int height = (int) readValue(descr.height);
-        int repeat = (int) readValue(descr.repeat);
-        List triggers = readList(descr.triggers, null);
+        AnimationSpec animation = SceneSchema.animation;
+        int id = (int) readValue(animation.id);
+        Asset asset = readAsset(animation.asset);
+        int width = (int) readValue(animation.width);
+        int height = (int) readValue(animation.height);
+        int repeat = (int) readValue(animation.repeat);
+        List triggers = readList(animation.triggers, null);
         VideoDescriptor videoDescriptor = new VideoDescriptor(width, height, repeat, triggers);
         entries.put(id, Pair.create(asset, videoDescriptor));
     }

@@ -7,7 +7,7 @@ import com.velnenor.runtimeskinning.livewallpaperlib.scene.model.ActionType;
  */
 public class LayerSchema {
 
-    public final SchemaField key = SchemaField.constantOf(ActionType.class);
+    public final SchemaField kind = SchemaField.constantOf(ActionType.class);
     public final SchemaField asset = SchemaField.ASSET;
-    public final SchemaField modifiers = SchemaField.INT;
+    public final SchemaField triggers = SchemaField.INT;
 }
