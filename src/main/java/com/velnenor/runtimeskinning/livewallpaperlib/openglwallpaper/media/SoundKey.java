@@ -17,17 +17,17 @@ public class SoundKey {
     /** List taken from the source action or video descriptor. */
     public final List sprites;
     /** True if the key was created from a sound action, false if from a video descriptor. */
-    final boolean isStart;
+    final boolean isSound;
 
-    private SoundKey(Object key, String soundName, List sprites, boolean isStart) {
+    private SoundKey(Object key, String soundName, List sprites, boolean isSound) {
         this.key = key;
         this.soundName = soundName;
         this.sprites = sprites;
-        this.isStart = isStart;
+        this.isSound = isSound;
     }
 
     /**
-     * Equality and hash use only soundName and the source object; sprites and isStart are ignored,
+     * Equality and hash use only soundName and the source object; sprites and isSound are ignored,
      * so keys that differ only there map to the same player.
      */
     @Override
@@ -72,7 +72,7 @@ public class SoundKey {
      */
     public static SoundKey fromSound(Asset asset, VideoDescriptor videoDescriptor) {
         // The descriptor is the identity, so one asset path used by two descriptors yields two
-        // keys and two players. isStart is false, so SoundManager gives these keys a clock instead
+        // keys and two players. isSound is false, so SoundManager gives these keys a clock instead
         // of audio.
         return new SoundKey(
                 videoDescriptor,

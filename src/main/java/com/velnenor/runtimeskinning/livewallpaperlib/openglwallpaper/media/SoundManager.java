@@ -57,14 +57,12 @@ public class SoundManager {
         if (!removedSounds.isEmpty()) {
             List removedPlayers = new ArrayList<>(removedSounds.size());
             for (SoundKey key : removedSounds) {
-                ExecutorPlayback cruft = players.remove(key);
-                removedPlayers.add(cruft);
+                removedPlayers.add(players.remove(key));
             }
             // Release the removed players on the main thread
-            ReleaseTask releaseTask = new ReleaseTask(this, removedPlayers);
             // The players are already out of the map, so their release runs later on the main
             // looper, after this lock is dropped.
-            handler.sendMessage(Message.obtain(handler, releaseTask));
+            handler.sendMessage(Message.obtain(handler, new ReleaseTask(this, removedPlayers)));
         }
         // Unchecked cast: activeSounds must hold only SoundKey instances. Keys that already have a
         // player keep it unchanged.
@@ -72,7 +70,7 @@ public class SoundManager {
             if (!players.containsKey(key)) {
                 // Sound-action keys get real audio; video-descriptor keys only get a clock that
                 // tracks progress.
-                PlaybackControl sound = key.isStart
+                PlaybackControl sound = key.isSound
                         ? new MediaPlayback(this, createPlayer(context, key))
                         : new ClockPlayback(this, new PlaybackClock());
                 players.put(key, new ExecutorPlayback(this, sound));
@@ -102,7 +100,7 @@ public class SoundManager {
      */
     public VideoSourceRegistry getPlayer(SoundKey key) {
         // Returns null when no player exists for the key.
-        return (VideoSourceRegistry) players.get(key);
+        return players.get(key);
     }
 
     /** Instantiates a player for the given sound. */
