@@ -97,8 +97,7 @@ abstract class AbstractRenderableCache {
             // texture of a matching key gets the new renderable, whatever scale it was cached
             // under.
             if (k.fullAsset.equals(asset) && !k.fullAsset.equals(k.thumbAsset)) {
-                Renderable i = k.fullImage;
-                TextureRenderable r = byImage.get(i);
+                TextureRenderable r = byImage.get(k.fullImage);
                 if (r == null) {
                     Log.warn("Loaded full version of " + k + " but got no renderable for it");
                 } else {

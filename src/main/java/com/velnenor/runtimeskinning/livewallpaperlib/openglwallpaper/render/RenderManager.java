@@ -131,7 +131,7 @@ public class RenderManager {
         }
         flush();
         if (needsUpdate) {
-            Set pendingPixels = new HashSet();
+            Set pendingSources = new HashSet();
             for (Iterator i = requested.iterator(); i.hasNext(); ) {
                 SourceImageId id = (SourceImageId) i.next();
                 boolean requiresLoading = false;
@@ -142,7 +142,7 @@ public class RenderManager {
                     requiresLoading = true;
                 }
                 if (requiresLoading) {
-                    pendingPixels.add(id);
+                    pendingSources.add(id);
                     // The first source with both versions missing picks its thumbnail asset, so
                     // low-resolution images load before any full-size one.
                     if (probableFallback == null && cache.get(id.thumbAsset, id.thumbImage) == null) {
@@ -154,7 +154,7 @@ public class RenderManager {
             }
             // needsUpdate stays true while any full-size version is missing, so each later call
             // schedules the next batch.
-            if (pendingPixels.isEmpty()) {
+            if (pendingSources.isEmpty()) {
                 needsUpdate = false;
             } else {
                 final Asset requestedAsset;
@@ -164,11 +164,11 @@ public class RenderManager {
                     requestedImageType = lowResImage.getType();
                 } else {
                     // Picks an arbitrary pending source, in HashSet iteration order.
-                    SourceImageId id = (SourceImageId) pendingPixels.iterator().next();
+                    SourceImageId id = (SourceImageId) pendingSources.iterator().next();
                     requestedAsset = id.fullAsset;
                     requestedImageType = id.fullImage.getType();
                 }
-                loadBatch(pendingPixels, requestedAsset, requestedImageType);
+                loadBatch(pendingSources, requestedAsset, requestedImageType);
                 glView.requestRender();
             }
         }

@@ -17,7 +17,7 @@ public class TiledRenderable extends RenderNode {
      * The color of this layer selects up to two tiles and their weights. It is what the SRC
      * channel hands out.
      */
-    private final ColorLayer fullQuad = new ColorLayer(new Color(0, 1.0F));
+    private final ColorLayer colorLayer = new ColorLayer(new Color(0, 1.0F));
 
     public TiledRenderable(int id, Texture[] tiles, float[] matrix,
                            float originX, float originY, float perspective, RenderNode[] childNodes,
@@ -29,7 +29,7 @@ public class TiledRenderable extends RenderNode {
     @Override
     public Paint getChannel(ChannelType channel) {
         if (channel == ChannelType.SRC) {
-            return this.fullQuad;
+            return this.colorLayer;
         } else {
             return super.getChannel(channel);
         }
@@ -37,11 +37,11 @@ public class TiledRenderable extends RenderNode {
 
     @Override
     protected boolean hitTest(float x, float y) {
-        Color result = this.fullQuad.getColor();
+        Color color = this.colorLayer.getColor();
         // Tile1 is tested first. Tiles with zero weight never count as hit.
-        if (result.weight1 > 0 && hitTile(x, y, result.tile1)) {
+        if (color.weight1 > 0 && hitTile(x, y, color.tile1)) {
             return true;
-        } else if (result.weight2 > 0 && hitTile(x, y, result.tile2)) {
+        } else if (color.weight2 > 0 && hitTile(x, y, color.tile2)) {
             return true;
         } else {
             return false;
@@ -50,24 +50,24 @@ public class TiledRenderable extends RenderNode {
 
     @Override
     protected void draw(Batch batch) {
-        Color result = this.fullQuad.getColor();
-        if (result.weight1 > 0) {
-            drawTile(result.tile1, result.weight1, batch);
+        Color color = this.colorLayer.getColor();
+        if (color.weight1 > 0) {
+            drawTile(color.tile1, color.weight1, batch);
         }
-        if (result.weight2 > 0) {
-            drawTile(result.tile2, result.weight2, batch);
+        if (color.weight2 > 0) {
+            drawTile(color.tile2, color.weight2, batch);
         }
     }
 
-    private void drawTile(int t, float weight, Batch global) {
+    private void drawTile(int tile, float weight, Batch batch) {
         // A weight of 1 or more binds the tile with no alpha change. Smaller weights set the alpha
         // and end the batch after binding.
         if (weight >= 1) {
-            global.bindTexture(this.tiles[t]);
+            batch.bindTexture(this.tiles[tile]);
         } else {
-            global.setAlpha(weight);
-            global.bindTexture(this.tiles[t]);
-            global.end();
+            batch.setAlpha(weight);
+            batch.bindTexture(this.tiles[tile]);
+            batch.end();
         }
     }
 
@@ -78,9 +78,7 @@ public class TiledRenderable extends RenderNode {
             float[] m = this.tiles[tile].getMatrix();
             // The point is divided by entries 8 and 9 of the tile's matrix before the containment
             // test.
-            float tx = x / m[8];
-            float ty = y / m[9];
-            return this.contains(tx, ty);
+            return this.contains(x / m[8], y / m[9]);
         }
     }
 }
