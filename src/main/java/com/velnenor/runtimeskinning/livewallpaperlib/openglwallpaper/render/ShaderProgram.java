@@ -21,7 +21,7 @@ public abstract class ShaderProgram {
     public ShaderProgram() {
         int[] range = new int[2];
         int[] outPrecision = new int[1];
-        GLES30.glGetShaderPrecisionFormat(GLES30.GL_VERTEX_SHADER, 36337, range, 0, outPrecision, 0);
+        GLES30.glGetShaderPrecisionFormat(GLES30.GL_VERTEX_SHADER, GLES30.GL_MEDIUM_FLOAT, range, 0, outPrecision, 0);
 
         // Precision is set before the sources are requested, so getVertexSource and
         // getFragmentSource may call getPrecision.

@@ -2,6 +2,7 @@ package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.scene;
 
 import android.content.Context;
 import android.util.SparseArray;
+import android.view.MotionEvent;
 
 import com.velnenor.runtimeskinning.livewallpaperlib.util.Log;
 import com.velnenor.runtimeskinning.livewallpaperlib.scene.model.BlendSpec;
@@ -42,7 +43,7 @@ public class SceneRenderer implements ModifierSink {
     private final List modifiers;
     private float lastTimeOfDay;
     private boolean deviceLocked;
-    private long lastResumeTime;
+    private long lastPauseTime;
 
     public SceneRenderer(Context context, GlSurfaceView surfaceView) {
         this.persistentListeners = new EnumMap(FilterSpec.class);
@@ -68,7 +69,7 @@ public class SceneRenderer implements ModifierSink {
         if (!created) {
             created = true;
             dispatchLifecycle(FilterSpec.ON_CREATE);
-        } else if (!deviceLocked  && System.nanoTime() - lastResumeTime >= 10000000L) {
+        } else if (!deviceLocked  && System.nanoTime() - lastPauseTime >= 10000000L) {
             dispatchLifecycle(FilterSpec.ON_RESUME_UNLOCKED);
         }
 
@@ -79,7 +80,7 @@ public class SceneRenderer implements ModifierSink {
     public void onPause() {
         engine.onPause();
         // Records the pause time, which the next onResume measures against.
-        lastResumeTime = System.nanoTime();
+        lastPauseTime = System.nanoTime();
     }
 
     public void setOffset(float xOffset) {
@@ -111,11 +112,11 @@ public class SceneRenderer implements ModifierSink {
         // Only actions 0 (down) and 1 (up) become lifecycle events; other actions reach only the
         // engine.
         switch(event.action) {
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 dispatchLifecycle(FilterSpec.ON_SCREEN_TOUCH_DOWN);
                 break;
             }
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 dispatchLifecycle(FilterSpec.ON_SCREEN_TOUCH_UP);
                 break;
             }
@@ -128,12 +129,12 @@ public class SceneRenderer implements ModifierSink {
      */
     public void onSpriteTouch(SpriteTouchEvent event) {
         switch(event.action) {
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 notifyTransient(FilterSpec.ON_SPRITE_TOUCH_DOWN, event.spriteId);
                 notifyPersistent(FilterSpec.ON_SPRITE_TOUCH_DOWN, event.spriteId);
                 break;
             }
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 notifyTransient(FilterSpec.ON_SPRITE_TOUCH_UP, event.spriteId);
                 notifyPersistent(FilterSpec.ON_SPRITE_TOUCH_UP, event.spriteId);
                 break;
@@ -181,9 +182,9 @@ public class SceneRenderer implements ModifierSink {
     public void addModifier(Modifier modifier) {
         modifiers.add(modifier);
         // A non-null blend is applied to the engine as soon as the modifier is added.
-        BlendSpec modifierSpec = modifier.getBlend(false);
-        if (modifierSpec != null) {
-            this.engine.applyBlend(modifierSpec);
+        BlendSpec blend = modifier.getBlend(false);
+        if (blend != null) {
+            this.engine.applyBlend(blend);
         }
 
         this.registerListeners(modifier);
@@ -222,7 +223,7 @@ public class SceneRenderer implements ModifierSink {
                     itemsPerSprite.put(id, items);
                 }
 
-                ((List)items).add(item);
+                items.add(item);
             }
         }
     }
