@@ -43,8 +43,7 @@ public class BitmapCreator implements Creator {
 
     @Override
     public LoadJob createTask(Asset asset, List renderables) {
-        SourceLoader instance = new SourceLoader(context, asset, renderables);
-        return new LoadTask(this, instance, asset);
+        return new LoadTask(this, new SourceLoader(context, asset, renderables), asset);
     }
 
     /**

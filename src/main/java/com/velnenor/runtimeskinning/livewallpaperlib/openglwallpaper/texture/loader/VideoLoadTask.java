@@ -21,7 +21,6 @@ class VideoLoadTask implements LoadJob {
     }
 
     public TaskResult createResult() {
-        VideoLoadResult result = new VideoLoadResult(this);
-        return result;
+        return new VideoLoadResult(this);
     }
 }
