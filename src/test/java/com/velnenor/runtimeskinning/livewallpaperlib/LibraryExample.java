@@ -12,7 +12,6 @@ import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.scene.Scene
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.scene.TouchEvent;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.texture.loader.BitmapCreator;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.trigger.Trigger;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.view.GlSurfaceView;
 import com.velnenor.runtimeskinning.livewallpaperlib.scene.Asset;
 import com.velnenor.runtimeskinning.livewallpaperlib.scene.Scene;
 import com.velnenor.runtimeskinning.livewallpaperlib.scene.SceneGroup;
@@ -60,7 +59,7 @@ public class LibraryExample {
     public void run() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         TestAssets.install(context, Map.of("sprites.png", TestAssets.resource("sprites.png")));
-        GlSurfaceView glView = () -> { };
+        TestGlView glView = new TestGlView(context);
 
         // 1. Read a scene: one image layer, two 32x32 sprites of sprites.png, a group for each.
         Map<Integer, Asset> assets = Map.of(1, new Asset("sprites", "sprites.png", 160));

@@ -1,6 +1,7 @@
 package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render;
 
 import android.content.Context;
+import android.opengl.GLSurfaceView;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
@@ -10,7 +11,6 @@ import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.texture.loa
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.texture.loader.LoadedTextures;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.texture.loader.TaskResult;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.renderable.TextureRenderable;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.view.GlSurfaceView;
 import com.velnenor.runtimeskinning.livewallpaperlib.scene.Asset;
 import com.velnenor.runtimeskinning.livewallpaperlib.scene.SourceImageId;
 
@@ -27,7 +27,7 @@ import java.util.Set;
  */
 public class RenderManager {
     private final Context context;
-    private final GlSurfaceView glView;
+    private final GLSurfaceView glView;
     private LoadCounter counter = new LoadCounter();
 
     /**
@@ -52,7 +52,7 @@ public class RenderManager {
     private boolean dirty = false;
     private boolean needsUpdate = false;
 
-    public RenderManager(Context context, GlSurfaceView glSurfaceView) {
+    public RenderManager(Context context, GLSurfaceView glSurfaceView) {
         this.context = context;
         glView = glSurfaceView;
     }

@@ -1,15 +1,15 @@
 package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.renderable;
 
 import android.graphics.SurfaceTexture;
+import android.opengl.GLSurfaceView;
 
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.view.GlSurfaceView;
 
 class FrameAvailableListener implements SurfaceTexture.OnFrameAvailableListener {
 
     final VideoRenderable renderable;
-    final GlSurfaceView view;
+    final GLSurfaceView view;
 
-    FrameAvailableListener(VideoRenderable video, GlSurfaceView glView) {
+    FrameAvailableListener(VideoRenderable video, GLSurfaceView glView) {
         this.renderable = video;
         this.view = glView;
     }

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
+import android.opengl.GLSurfaceView;
 import android.view.Surface;
 
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.RenderType;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.ShaderProgram;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.ShaderVariable;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.VideoDescriptor;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.view.GlSurfaceView;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.media.VideoDecoder;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.media.VideoSourceRegistry;
 import com.velnenor.runtimeskinning.livewallpaperlib.scene.Asset;
@@ -42,7 +42,7 @@ public class VideoRenderable extends TextureRenderable {
     private final Surface surface;
     private final FrameScheduler frameScheduler;
 
-    public VideoRenderable(SharedHandle sharedHandle, final GlSurfaceView glView,
+    public VideoRenderable(SharedHandle sharedHandle, final GLSurfaceView glView,
             VideoSourceRegistry registry, Asset asset, VideoDescriptor videoConfig, Context ctx) {
         super(RenderType.VIDEO, GLES11Ext.GL_TEXTURE_EXTERNAL_OES, sharedHandle);
 

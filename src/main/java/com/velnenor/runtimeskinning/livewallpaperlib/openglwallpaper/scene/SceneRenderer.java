@@ -1,6 +1,7 @@
 package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.scene;
 
 import android.content.Context;
+import android.opengl.GLSurfaceView;
 import android.util.SparseArray;
 import android.view.MotionEvent;
 
@@ -10,7 +11,6 @@ import com.velnenor.runtimeskinning.livewallpaperlib.scene.model.FilterSpec;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.scene.modifier.Modifier;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.scene.modifier.ModifierSink;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.scene.engine.Engine;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.view.GlSurfaceView;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.SpriteTouchEvent;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.scene.trigger.SceneItem;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.trigger.Trigger;
@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class SceneRenderer implements ModifierSink {
 
     protected int frameIndex;
-    private final GlSurfaceView surface;
+    private final GLSurfaceView surface;
     private final Engine engine;
     private final Map persistentListeners;
     private final Map transientListeners;
@@ -45,7 +45,7 @@ public class SceneRenderer implements ModifierSink {
     private boolean deviceLocked;
     private long lastPauseTime;
 
-    public SceneRenderer(Context context, GlSurfaceView surfaceView) {
+    public SceneRenderer(Context context, GLSurfaceView surfaceView) {
         this.persistentListeners = new EnumMap(FilterSpec.class);
         this.transientListeners = new EnumMap(FilterSpec.class);
         this.modifierStore = new ModifierStore();

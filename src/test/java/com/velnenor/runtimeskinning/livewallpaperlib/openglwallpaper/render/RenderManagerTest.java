@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.velnenor.runtimeskinning.livewallpaperlib.TestAssets;
+import com.velnenor.runtimeskinning.livewallpaperlib.TestGlView;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.texture.loader.BitmapCreator;
 import com.velnenor.runtimeskinning.livewallpaperlib.scene.Asset;
 import com.velnenor.runtimeskinning.livewallpaperlib.scene.SourceImageId;
@@ -29,7 +30,7 @@ import java.util.function.BooleanSupplier;
 public class RenderManagerTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private final RenderManager manager = new RenderManager(context, () -> { });
+    private final RenderManager manager = new RenderManager(context, new TestGlView(context));
     /** sprites.png is 64x32: a 32x32 sprite on the left, one on the right; the thumbnail is 16x8. */
     private final Asset full = new Asset("sprites", "sprites.png", 160);
     private final Asset thumb = new Asset("thumb", "sprites_thumb.png", 40);

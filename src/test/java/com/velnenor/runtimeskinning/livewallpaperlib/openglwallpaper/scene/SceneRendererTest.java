@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.opengl.Matrix;
 import android.os.SystemClock;
 
+import com.velnenor.runtimeskinning.livewallpaperlib.TestGlView;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.scene.modifier.Modifier;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.scene.trigger.SceneItem;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.ImageParams;
@@ -14,7 +15,6 @@ import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.Text
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.renderable.SharedHandle;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.renderable.StaticTextureRenderable;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.trigger.Trigger;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.view.GlSurfaceView;
 import com.velnenor.runtimeskinning.livewallpaperlib.scene.model.BlendSpec;
 import com.velnenor.runtimeskinning.livewallpaperlib.scene.model.FilterSpec;
 
@@ -31,8 +31,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 @RunWith(RobolectricTestRunner.class)
 public class SceneRendererTest {
 
-    private final AtomicInteger renders = new AtomicInteger();
-    private final GlSurfaceView view = renders::incrementAndGet;
+    private final TestGlView view = new TestGlView(RuntimeEnvironment.getApplication());
+    private final AtomicInteger renders = view.renders;
     private final SceneRenderer renderer = new SceneRenderer(RuntimeEnvironment.getApplication(), view);
     private final List<String> heard = new ArrayList<>();
 

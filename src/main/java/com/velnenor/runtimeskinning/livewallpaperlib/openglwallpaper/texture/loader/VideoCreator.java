@@ -1,12 +1,12 @@
 package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.texture.loader;
 
 import android.content.Context;
+import android.opengl.GLSurfaceView;
 
 import com.velnenor.runtimeskinning.livewallpaperlib.util.Log;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.LoadCounter;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.RenderType;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.VideoDescriptor;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.view.GlSurfaceView;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.media.PlaybackClock;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.media.SoundKey;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.media.SoundManager;
@@ -30,9 +30,9 @@ public class VideoCreator implements Creator {
     private final LoadCounter textureStore;
     private final Context context;
     private final SoundManager videoSource;
-    private final GlSurfaceView glView;
+    private final GLSurfaceView glView;
 
-    public VideoCreator(Context context, LoadCounter textureStore, SoundManager videoSource, GlSurfaceView glView) {
+    public VideoCreator(Context context, LoadCounter textureStore, SoundManager videoSource, GLSurfaceView glView) {
         this.context = context;
         this.textureStore = textureStore;
         this.videoSource = videoSource;

@@ -9,6 +9,7 @@ import android.graphics.SurfaceTexture;
 import android.media.MediaFormat;
 
 import com.velnenor.runtimeskinning.livewallpaperlib.TestAssets;
+import com.velnenor.runtimeskinning.livewallpaperlib.TestGlView;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.media.SoundKey;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.media.SoundManager;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.media.VideoSourceRegistry;
@@ -64,8 +65,8 @@ public class VideoCreatorTest {
         SoundManager sounds = new SoundManager(context);
         SoundKey key = SoundKey.fromSound(clip, descriptor);
         sounds.updateSounds(Set.of(key));
-        RenderManager manager = new RenderManager(context, () -> { });
-        manager.registerCreator(new VideoCreator(context, manager.getCounter(), sounds, () -> { }));
+        RenderManager manager = new RenderManager(context, new TestGlView(context));
+        manager.registerCreator(new VideoCreator(context, manager.getCounter(), sounds, new TestGlView(context)));
         SourceImageId id = new SourceImageId(clip, descriptor);
 
         manager.update(Set.of(id));
